@@ -183,18 +183,19 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
             }
             else{
                 dataItem = sqliteHelper.getPlotData(2, rowId);
-                //Only populate the list when stored XY data with a row ID exists.
                 if((dataItem != null) && (dataItem.xrowId != null)){
                     xRowId = dataItem.xrowId;
                     yRowId = dataItem.yrowId;
-
-                    dataAdapter.clear();
-                    for(int j=0; j<dataItem.xDataVals.length; j++){
-                        DataObject dbObject = new DataObject(j+1, dataItem.xDataVals[j], dataItem.yDataVals[j]);
-                        dataAdapter.add(dbObject);
-                    }
-                    dataAdapter.notifyDataSetChanged();
                 }
+            }
+            //Populate the list from the file, or from stored XY data with a row ID.
+            if((dataItem != null) && (fileData || (dataItem.xrowId != null))){
+                dataAdapter.clear();
+                for(int j=0; j<dataItem.xDataVals.length; j++){
+                    DataObject dbObject = new DataObject(j+1, dataItem.xDataVals[j], dataItem.yDataVals[j]);
+                    dataAdapter.add(dbObject);
+                }
+                dataAdapter.notifyDataSetChanged();
             }
         }
         else if(PLOT_TYPE == 21){
@@ -217,18 +218,19 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
             }
             else {
                 dataItem = sqliteHelper.getPlotData(2, rowId);
-                //Only populate the list when stored XY data with a row ID exists.
                 if ((dataItem != null) && (dataItem.xrowId != null)) {
                     xRowId = dataItem.xrowId;
                     yRowId = dataItem.yrowId;
-
-                    dataAdapter.clear();
-                    for (int j = 0; j < dataItem.xDataVals.length; j++) {
-                        DataObject dbObject = new DataObject(j + 1, dataItem.xDataVals[j], dataItem.yDataVals[j]);
-                        dataAdapter.add(dbObject);
-                    }
-                    dataAdapter.notifyDataSetChanged();
                 }
+            }
+            //Populate the list from the file, or from stored XY data with a row ID.
+            if ((dataItem != null) && (fileData || (dataItem.xrowId != null))) {
+                dataAdapter.clear();
+                for (int j = 0; j < dataItem.xDataVals.length; j++) {
+                    DataObject dbObject = new DataObject(j + 1, dataItem.xDataVals[j], dataItem.yDataVals[j]);
+                    dataAdapter.add(dbObject);
+                }
+                dataAdapter.notifyDataSetChanged();
             }
         }
         else if(PLOT_TYPE == 11){
@@ -252,18 +254,19 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
             }
             else{
                 dataItem = sqliteHelper.getPlotData(2, rowId);
-                //Only populate the list when stored XY data with a row ID exists.
                 if((dataItem != null) && (dataItem.xrowId != null)){
                     xRowId = dataItem.xrowId;
                     yRowId = dataItem.yrowId;
-
-                    dataAdapter.clear();
-                    for(int j=0; j<dataItem.xDataVals.length; j++){
-                        DataObject dbObject = new DataObject(j+1, dataItem.xDataVals[j], dataItem.yDataVals[j]);
-                        dataAdapter.add(dbObject);
-                    }
-                    dataAdapter.notifyDataSetChanged();
                 }
+            }
+            //Populate the list from the file, or from stored XY data with a row ID.
+            if((dataItem != null) && (fileData || (dataItem.xrowId != null))){
+                dataAdapter.clear();
+                for(int j=0; j<dataItem.xDataVals.length; j++){
+                    DataObject dbObject = new DataObject(j+1, dataItem.xDataVals[j], dataItem.yDataVals[j]);
+                    dataAdapter.add(dbObject);
+                }
+                dataAdapter.notifyDataSetChanged();
             }
         }
 
