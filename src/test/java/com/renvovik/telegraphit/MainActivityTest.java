@@ -1,7 +1,7 @@
 package com.renvovik.telegraphit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +69,8 @@ public class MainActivityTest {
         ShadowAlertDialog.reset();
 
         TestScreens.row(list, 6).findViewById(R.id.item_image).performClick();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(TestScreens.dialogMessage().contains("XORY"));
         // No screen is opened for it.
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

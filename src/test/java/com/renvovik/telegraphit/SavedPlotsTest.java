@@ -30,6 +30,14 @@ public class SavedPlotsTest {
         return TestScreens.next(TestScreens.menuTap(5), LoadSavedPlotActivity.class);
     }
 
+    /** Taps a button of a saved plot's row and opens the screen it starts. */
+    static <T extends android.app.Activity> T tapSaved(int position, int button, Class<T> screen) {
+        LoadSavedPlotActivity saved = openSavedPlots();
+        TestScreens.row(saved.findViewById(R.id.SavedPlotList), position).findViewById(button)
+                .performClick();
+        return TestScreens.next(saved, screen);
+    }
+
     static String title(ListView list, int position) {
         return TestScreens.text(TestScreens.row(list, position), R.id.plotTitle);
     }
@@ -54,15 +62,12 @@ public class SavedPlotsTest {
     public void plotButtonDrawsTheStoredData() {
         savePlot(2, "Sales", new String[] {"Q1", "Q2", "Q3"}, new String[] {"4", "8", "6"},
                 null, null, "0", "10");
-        LoadSavedPlotActivity saved = openSavedPlots();
-        ListView list = saved.findViewById(R.id.SavedPlotList);
-        TestScreens.row(list, 0).findViewById(R.id.plotNow).performClick();
-
-        Intent intent = shadowOf(saved).peekNextStartedActivity();
+        PlotActivity plot = tapSaved(0, R.id.plotNow, PlotActivity.class);
+        Intent intent = plot.getIntent();
         assertEquals(41, intent.getIntExtra("PLOTTYPE", -1));
         assertArrayEquals(new String[] {"Q1", "Q2", "Q3"}, intent.getStringArrayExtra("XDATA"));
         assertArrayEquals(new String[] {"4", "8", "6"}, intent.getStringArrayExtra("YDATA"));
-        PlotActivityTest.assertDrawn(TestScreens.next(saved, PlotActivity.class));
+        PlotActivityTest.assertDrawn(plot);
     }
 
     @Test
@@ -72,10 +77,7 @@ public class SavedPlotsTest {
         SqliteHelper db = new SqliteHelper(org.robolectric.RuntimeEnvironment.getApplication());
         String xRow = db.getPlotData(SqliteHelper.XYDATA, rowId).xrowId;
 
-        LoadSavedPlotActivity saved = openSavedPlots();
-        TestScreens.row(saved.findViewById(R.id.SavedPlotList), 0).findViewById(R.id.editNow)
-                .performClick();
-        DataEntryActivity form = TestScreens.next(saved, DataEntryActivity.class);
+        DataEntryActivity form = tapSaved(0, R.id.editNow, DataEntryActivity.class);
         assertEquals("XY Line Plot", TestScreens.text(form, R.id.dataEntry1));
         assertEquals("Growth", TestScreens.text(form, R.id.primaryTitle));
         assertEquals("10", TestScreens.text(form, R.id.xAxisMaxValue));
@@ -105,10 +107,7 @@ public class SavedPlotsTest {
                 "0", "10", "0", "10");
         SqliteHelper db = new SqliteHelper(org.robolectric.RuntimeEnvironment.getApplication());
 
-        LoadSavedPlotActivity saved = openSavedPlots();
-        TestScreens.row(saved.findViewById(R.id.SavedPlotList), 1).findViewById(R.id.delNow)
-                .performClick();
-        DeleteAPlotActivity confirm = TestScreens.next(saved, DeleteAPlotActivity.class);
+        DeleteAPlotActivity confirm = tapSaved(1, R.id.delNow, DeleteAPlotActivity.class);
         assertEquals("Gone", TestScreens.text(confirm, R.id.plotTitle));
         assertEquals("XY Scatter Plot", TestScreens.text(confirm, R.id.plotType));
 
