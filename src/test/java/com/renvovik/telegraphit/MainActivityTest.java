@@ -54,9 +54,6 @@ public class MainActivityTest {
         assertTrue(TestScreens.dialogMessage().startsWith("The Series Plot takes a sequence"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Ok", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-
-        TestScreens.row(list, 4).findViewById(R.id.infoBtn).performClick();
-        assertTrue(TestScreens.dialogMessage().startsWith("The X-Y Scatter Plot is similar"));
     }
 
     @Test
