@@ -190,12 +190,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
             }
             //Populate the list from the file, or from stored XY data with a row ID.
             if((dataItem != null) && (fileData || (dataItem.xrowId != null))){
-                dataAdapter.clear();
-                for(int j=0; j<dataItem.xDataVals.length; j++){
-                    DataObject dbObject = new DataObject(j+1, dataItem.xDataVals[j], dataItem.yDataVals[j]);
-                    dataAdapter.add(dbObject);
-                }
-                dataAdapter.notifyDataSetChanged();
+                showXYData(dataItem);
             }
         }
         else if(PLOT_TYPE == 21){
@@ -225,12 +220,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
             }
             //Populate the list from the file, or from stored XY data with a row ID.
             if ((dataItem != null) && (fileData || (dataItem.xrowId != null))) {
-                dataAdapter.clear();
-                for (int j = 0; j < dataItem.xDataVals.length; j++) {
-                    DataObject dbObject = new DataObject(j + 1, dataItem.xDataVals[j], dataItem.yDataVals[j]);
-                    dataAdapter.add(dbObject);
-                }
-                dataAdapter.notifyDataSetChanged();
+                showXYData(dataItem);
             }
         }
         else if(PLOT_TYPE == 11){
@@ -261,12 +251,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
             }
             //Populate the list from the file, or from stored XY data with a row ID.
             if((dataItem != null) && (fileData || (dataItem.xrowId != null))){
-                dataAdapter.clear();
-                for(int j=0; j<dataItem.xDataVals.length; j++){
-                    DataObject dbObject = new DataObject(j+1, dataItem.xDataVals[j], dataItem.yDataVals[j]);
-                    dataAdapter.add(dbObject);
-                }
-                dataAdapter.notifyDataSetChanged();
+                showXYData(dataItem);
             }
         }
 
@@ -349,6 +334,16 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
         return null;
     }
 
+
+    //Show the X and Y values of a data item as the rows of the list.
+    private void showXYData(DataItem dataItem){
+        dataAdapter.clear();
+        for(int j=0; j<dataItem.xDataVals.length; j++){
+            DataObject dbObject = new DataObject(j+1, dataItem.xDataVals[j], dataItem.yDataVals[j]);
+            dataAdapter.add(dbObject);
+        }
+        dataAdapter.notifyDataSetChanged();
+    }
 
     private void addNewData(DataObject dataObj){
 
