@@ -183,15 +183,14 @@ public class FileActivity extends AppCompatActivity {
 
     private void fillPathList(String path) {
         File dir = new File(path);
-        // An unreadable path leaves the shown directory and list unchanged.
-        if (!dir.canRead()) {
+        // An unreadable path, or a file, leaves the shown directory and list unchanged.
+        if (!dir.canRead() || !dir.isDirectory()) {
             Toast toast = Toast.makeText(this, "Inaccessible Directory", Toast.LENGTH_SHORT);
             toast.show();
         } else {
             topDirTV.setText(path);
             fileAdapter.clear();
-            // File.list() returns null when it is not a directory or on an I/O error; the list is
-            // then shown empty.
+            // File.list() returns null on an I/O error; the list is then shown empty.
             String[] list = dir.list();
             if (list != null) {
                 for (String file : list) {

@@ -486,8 +486,9 @@ public class GenPlotXYZ extends View {
 
             borderPaint.setStrokeWidth(2);
 
-            // 11 y tics split the y range into 10 equal steps, each labelled with its raw value to
-            // one decimal.
+            // 11 y tics split the y range into 10 equal steps, each labelled to one decimal with
+            // its value times yscale, as the y title states. Histogram percents stay raw.
+            float yLabScale = bar_graph ? 1f : yscale;
             v2 		= (maxYVal - minYVal)/ yMajorTicMark;
             v1 		= minYVal;
             y_td 	= ybase;
@@ -495,7 +496,7 @@ public class GenPlotXYZ extends View {
 
             // The top tic value is measured once, and that width sets the left offset for every y
             // label.
-            String xData = Float.toString( v1 + 10*v2);
+            String xData = Float.toString( (v1 + 10*v2) * yLabScale);
 
             // The tic label text height is two thirds of the tic spacing in pixels.
             xDataSize = sc_y * (2f*y1 / 3f);
@@ -514,7 +515,7 @@ public class GenPlotXYZ extends View {
                         scx(xbase - 0.2f ), scy(y_td),
                         borderPaint);
 
-                xData = String.format("%.1f", v1);
+                xData = String.format("%.1f", v1 * yLabScale);
                 xwd = (totLen) * SCX / (float)MAX_X;
                 canvas.drawText(xData, scx(xbase - xwd - 0.3f), scy(y_td - yht), paint);
                 y_td += y1;
@@ -551,21 +552,22 @@ public class GenPlotXYZ extends View {
                     }
                 }
             } else {
+                int lastTic = n_bin;
                 if  ( trend_graph ) {
-                    n_bin = n_bin-1;
+                    lastTic = n_bin-1;
                     n_tic = nbrOfMinorTics;
                 }
                 x1	= minXVal;
                 x1 = (float)(x1 * xscale);
                 svVal = Float.toString(x1);
                 paint.getTextBounds(svVal,0, svVal.length(), rect);
-                xinc = (float)(xinc * xscale);
+                float xTicInc = (float)(xinc * xscale);
                 x_td = xbase;
                 n	= 0;
                 m	= n_tic;
                 // Every n_tic-th tic is long and labelled, and the others are short. Label values
                 // advance by xinc·xscale, while positions advance by w_bin logical units.
-                while (n <= n_bin) {
+                while (n <= lastTic) {
                     if (m == n_tic) {
                         m = 0;
                         canvas.drawLine(scx(x_td), scy(ybase),
@@ -582,7 +584,7 @@ public class GenPlotXYZ extends View {
                 }
                     n++;
                     m++;
-                    x1 = x1 + xinc;
+                    x1 = x1 + xTicInc;
                     x_td = x_td+w_bin;
         }
     }
@@ -858,7 +860,7 @@ public class GenPlotXYZ extends View {
      * Picks a power of ten that brings the x span into [10, 100). It sets xscale for the tic
      * labels and builds xScaleLabel. For example, a span of 2500 is divided twice to 25, giving
      * xscale 0.01 and the label "x-axis value x 100". A span of 0.5 is multiplied twice to 50,
-     * giving xscale 100 and the label "x 0.01".
+     * giving xscale 100 and the label "x 0.01". A zero span keeps xscale 1.
      */
     private void xScale() {
         int px_pwr  = 0;
@@ -882,7 +884,7 @@ public class GenPlotXYZ extends View {
             // applies.
             v2 = (float)1000.0;
         }
-        if ( v2 < 10 ) {
+        if ( v2 > 0 && v2 < 10 ) {
             for(n = 0; v2 < 10; n++) {
                 v2 *= 10f;
             }
@@ -923,7 +925,7 @@ public class GenPlotXYZ extends View {
             }
             v2 = (float)1000.0;
         }
-        if ( v2 < 10 ) {
+        if ( v2 > 0 && v2 < 10 ) {
             for(n = 0; v2 < 10; n++) {
                 v2 *= 10;
             }

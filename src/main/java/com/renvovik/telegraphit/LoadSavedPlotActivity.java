@@ -126,7 +126,17 @@ public class LoadSavedPlotActivity extends AppCompatActivity {
 
     public void onClickBackBtn(View v) {        // This is called from the Back Button
         Intent intent = new Intent(this, MainActivity.class);
+        // Returns to the menu below, closing the screens above it, rather than stacking a new one.
+        intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity (intent);
+    }
+
+    @Override
+    protected void onDestroy () {
+        if (cursor != null) {
+            cursor.close ();            // The list's cursor goes with the screen
+        }
+        super.onDestroy ();
     }
 
 

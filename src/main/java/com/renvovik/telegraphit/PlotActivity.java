@@ -119,7 +119,8 @@ public class PlotActivity extends AppCompatActivity {
             plabel = new String[5];
             plabel[2] = plotParameters[4];
 
-            if (getIntent().hasExtra("YDATA")) {
+            // An empty YDATA is drawn as no data, like a missing one.
+            if (getIntent().hasExtra("YDATA") && getIntent().getStringArrayExtra("YDATA").length > 0) {
                 String[] yData = getIntent().getStringArrayExtra("YDATA");
                 if (yData.length > 0) {
                     // The point count is stored as the row's xmax before the axis is scaled to it.
@@ -143,7 +144,8 @@ public class PlotActivity extends AppCompatActivity {
             pscale[3] = Float.valueOf(plotParameters[7]);
             pscale[4] = Float.valueOf(plotParameters[8]);
 
-            if (getIntent().hasExtra("YDATA")) {
+            // Values with no x labels, as a stored label "," gives, are drawn as no data.
+            if (getIntent().hasExtra("YDATA") && getIntent().getStringArrayExtra("XDATA").length > 0) {
                 String[] xData = getIntent().getStringArrayExtra("XDATA");
                 String[] yData = getIntent().getStringArrayExtra("YDATA");
                 // The first five slots hold the fixed labels, and one x label per point follows
@@ -335,9 +337,11 @@ public class PlotActivity extends AppCompatActivity {
                         break;
                     case (MotionEvent.ACTION_CANCEL):
                         Log.d("Motion Event", "Action was CANCEL");
-                        // Cancel resets only the pointer count. The pinch flags are left as they
-                        // are.
+                        // Cancel ends the gesture, so a pinch it cut short neither blocks the next
+                        // drag nor resizes on the next lift.
                         ptrCounter = 0;
+                        isPinchMov = false;
+                        isPinchAction = false;
                         break;
                     case (MotionEvent.ACTION_OUTSIDE):
                         Log.d("Motion Event", "Movement out of bounds");

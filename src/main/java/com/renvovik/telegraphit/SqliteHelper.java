@@ -3,6 +3,7 @@ package com.renvovik.telegraphit;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -29,6 +30,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS PLOTPARAMETERS");
 		db.execSQL("DROP TABLE IF EXISTS PLOTDATA");
+		db.execSQL("DROP TABLE IF EXISTS XDATATBL");
+		db.execSQL("DROP TABLE IF EXISTS YDATATBL");
 		this.onCreate(db);
 	}
 	private void updateMyDB(SQLiteDatabase db){
@@ -249,7 +252,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
             retVal[6] = parmCur.getString(parmCur.getColumnIndex("XAXISMAXVALUE"));
             retVal[7] = parmCur.getString(parmCur.getColumnIndex("YAXISMINVALUE"));
             retVal[8] = parmCur.getString(parmCur.getColumnIndex("YAXISMAXVALUE"));
-        } catch (SQLiteException e){
+        } catch (SQLiteException | CursorIndexOutOfBoundsException e){
             retVal = null;
 		} finally{
             if(db != null){db.close();}
@@ -290,6 +293,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	        }
             if((type == YDATA)||(type == XYDATA))
             {
+                if(dataCursor!=null){dataCursor.close();}
                 dataCursor = db.query("YDATATBL", new String[] {"YDATA",
                 BaseColumns._ID,"ROWID"},"ROWID" +" = ?",
                 new String[]{rowId}, null, null, null, null);
@@ -348,6 +352,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     if (deleter == 0) {success = false; return success;}
                 }
             }
+            if(dataCursor != null){dataCursor.close();}
             dataCursor = db.query("YDATATBL",new String[] {BaseColumns._ID}, "ROWID" +" = ?",
             new String[]{rowId}, null, null, null, null);
             if((dataCursor != null) && (dataCursor.getCount() > 0)) {
@@ -367,6 +372,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	    } catch (SQLiteException e){
 	        success = false;
 		} finally{
+            if(dataCursor != null){dataCursor.close();}
             if(db != null){db.endTransaction();db.close();}
         }
         return success;

@@ -279,8 +279,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
         ArrayList<String> xValues = new ArrayList<String>();
         ArrayList<String> yValues = new ArrayList<String>();
         String errMsg = null;
-        try {
-            BufferedReader bufRdr = new BufferedReader(new FileReader(fullPath));
+        try (BufferedReader bufRdr = new BufferedReader(new FileReader(fullPath))) {
             String line = bufRdr.readLine();
             if(line != null){
                 DataItem dataItem;
@@ -309,7 +308,8 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
                 }
                 if(line.equals("XANDY")){
                     while((line = bufRdr.readLine()) != null){
-                        // Each line holds one x,y pair. Fields after the second are ignored.
+                        // Each line holds one x,y pair. Fields after the second are ignored, and a
+                        // line without a second field is a format error.
                         String[] dataVal = line.split(",");
                         xValues.add(dataVal[0]);
                         yValues.add(dataVal[1]);
@@ -327,6 +327,10 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
         }
         catch (IOException e){
             errMsg = "Error: " + e.toString();
+        }
+        catch (ArrayIndexOutOfBoundsException e){
+            // An XANDY line with no comma, or a blank one, has no y value.
+            errMsg = "Error: incorrect file format!";
         }
         // Shows the error, then returns null. Callers in onCreate stop as soon as they see null.
         DisplayDialog dd = new DisplayDialog(this, errMsg, this);

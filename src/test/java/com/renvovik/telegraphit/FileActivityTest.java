@@ -31,6 +31,7 @@ public class FileActivityTest {
         write("values.txt", "XORY\n4,8\n15\n16,23,42\n");
         write("pairs.txt", "XANDY\n1,10\n2,20\n3,15\n");
         write("notes.txt", "Shopping\nmilk\n");
+        write("gap.txt", "XANDY\n1,10\n5\n");
     }
 
     private void write(String name, String text) throws IOException {
@@ -83,7 +84,7 @@ public class FileActivityTest {
 
         TestScreens.tapRow(list, position(list, "Download"));
         assertEquals(download.toString(), TestScreens.text(files, R.id.currentDirectory));
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         TestScreens.tapRow(list, position(list, "old"));
         assertEquals(0, list.getAdapter().getCount());
 
@@ -124,5 +125,11 @@ public class FileActivityTest {
         assertEquals("Error: incorrect file format!", TestScreens.dialogMessage());
         assertEquals("", DataEntryTest.rows(entry));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // So does a pairs file with a line that is not a pair.
+        files = openFiles(3, "0", "10", "0", "30");
+        TestScreens.tapRow(files.findViewById(R.id.fileViewerList), 3);
+        pick(files, "gap.txt");
+        assertEquals("Error: incorrect file format!", TestScreens.dialogMessage());
     }
 }

@@ -2,10 +2,13 @@ package com.renvovik.telegraphit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -15,6 +18,9 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 7's plot screen for each chart kind, and job 8's gestures. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +129,36 @@ public class PlotActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The texts that the plot view draws, in order. */
+    static List<String> texts(PlotActivity plot) {
+        List<String> texts = new ArrayList<>();
+        Bitmap bitmap = plotBitmap(plot);
+        plot.view.draw(new Canvas(bitmap.copy(Bitmap.Config.ARGB_8888, true)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    @Test
+    public void yTicLabelsAreScaledAsTheYTitleSays() {
+        // A y span of 300 is titled "y axis value x 10", so its tics read 0.0, 3.0, ... 30.0.
+        PlotActivity plot = plotFrom(TestScreens.newPlotDataEntry(4, "Tics", "0", "10", "0", "300"),
+                new String[] {"2"}, new String[] {"150"});
+        List<String> texts = texts(plot);
+        assertTrue(texts.contains("27.0"));
+        assertFalse(texts.contains("300.0"));
+    }
+
+    @Test
+    public void equalYLimitsStillDrawThePlot() {
+        PlotActivity plot = plotFrom(TestScreens.newPlotDataEntry(1, "Flat", null, null, "5", "5"),
+                null, new String[] {"5", "5"});
+        assertDrawn(plot);
     }
 
     static MotionEvent event(int action, float[][] points) {

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 13: the saved plots list, and plotting, editing and deleting a saved plot. */
@@ -56,6 +59,13 @@ public class SavedPlotsTest {
         saved.findViewById(R.id.backBtn).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
+
+        // The list's cursor is closed when the screen goes.
+        ActivityController<LoadSavedPlotActivity> again =
+                Robolectric.buildActivity(LoadSavedPlotActivity.class).setup();
+        Cursor cursor = again.get().callCursorAdapter.getCursor();
+        again.destroy();
+        assertTrue(cursor.isClosed());
     }
 
     @Test
@@ -68,6 +78,10 @@ public class SavedPlotsTest {
         assertArrayEquals(new String[] {"Q1", "Q2", "Q3"}, intent.getStringArrayExtra("XDATA"));
         assertArrayEquals(new String[] {"4", "8", "6"}, intent.getStringArrayExtra("YDATA"));
         PlotActivityTest.assertDrawn(plot);
+
+        // A bar label "," is stored as a bare comma and comes back as no labels at all.
+        savePlot(2, "Comma", new String[] {","}, new String[] {"4"}, null, null, "0", "10");
+        PlotActivityTest.assertDrawn(tapSaved(1, R.id.plotNow, PlotActivity.class));
     }
 
     @Test
