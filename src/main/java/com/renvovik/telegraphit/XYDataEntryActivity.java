@@ -303,7 +303,6 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
                     else{
                         dataItem.yDataVals = dataVal;
                     }
-                    bufRdr.close();
                     return dataItem;
                 }
                 if(line.equals("XANDY")){
@@ -319,7 +318,6 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
                     dataItem.xDataVals = dataVal;
                     String[] dataVal1 = yValues.toArray(new String[yValues.size()]);
                     dataItem.yDataVals = dataVal1;
-                    bufRdr.close();
                     return dataItem;
                 }
                 errMsg = "Error: incorrect file format!";
