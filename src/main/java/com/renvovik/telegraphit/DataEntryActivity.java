@@ -13,7 +13,7 @@ import android.widget.Toast;
 // Enter the plot titles and axis limits, then continue to data entry.
 //
 
-public class DataEntryActivity extends AppCompatActivity implements NewInterface {
+public class DataEntryActivity extends AppCompatActivity implements DialogCallback {
 
     //   Global views for the parameters described below.
 

@@ -12,10 +12,10 @@ import android.content.DialogInterface;
 public class DisplayDialog {
     Context ctx;
     AlertDialog.Builder abDialog;
-    private NewInterface intrfaceClass;
+    private DialogCallback intrfaceClass;
     String loctn = null;
 
-    public DisplayDialog (Activity context, String msg, NewInterface mClass) {
+    public DisplayDialog (Activity context, String msg, DialogCallback mClass) {
         this.ctx = context;
         this.intrfaceClass = mClass;
         this.abDialog = new AlertDialog.Builder(context);

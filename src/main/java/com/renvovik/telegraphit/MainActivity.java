@@ -35,7 +35,7 @@ The options are:
  */
 
 
-public class MainActivity extends AppCompatActivity implements NewInterface {
+public class MainActivity extends AppCompatActivity implements DialogCallback {
 
     /**
      * Codes sent as PLOTMODE, each paired with its display name. They are also case labels in
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements NewInterface {
 
 
     /**
-     * Required by NewInterface. Every result is ignored here.
+     * Required by DialogCallback. Every result is ignored here.
      */
     @Override
     public void callback (String rslt, boolean positiveResult) {

@@ -26,7 +26,7 @@ import java.util.List;
  * Line Plot (X and Y). Data is loaded from a file when FULLPATH is given, and from the database
  * otherwise.
  */
-public class XYDataEntryActivity extends AppCompatActivity implements NewInterface {
+public class XYDataEntryActivity extends AppCompatActivity implements DialogCallback {
 
     SqliteHelper sqliteHelper = null;
 
@@ -626,7 +626,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements NewInterfa
     }
 
     /**
-     * Required by NewInterface. The answer from the file error dialog is ignored here.
+     * Required by DialogCallback. The answer from the file error dialog is ignored here.
      */
     @Override
     public void callback(String id, boolean ans){}
