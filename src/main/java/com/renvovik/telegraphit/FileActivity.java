@@ -71,11 +71,10 @@ public class FileActivity extends AppCompatActivity {
         // This is the browsing root. Deeper paths are built by adding "/" and a name to the text
         // of topDirTV, which holds the current directory.
         topDirectory = Environment.getExternalStorageDirectory().toString();
-        populatefileOjbect();
+        populateFileObject();
         fileAdapter = new FileCustomAdapter();
-        // This local ListView shadows the fileObject list field within onCreate.
-        ListView fileObject = (ListView) findViewById(R.id.fileViewerList);
-        fileObject.setAdapter(fileAdapter);
+        ListView fileListView = (ListView) findViewById(R.id.fileViewerList);
+        fileListView.setAdapter(fileAdapter);
 
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -119,12 +118,12 @@ public class FileActivity extends AppCompatActivity {
             }
         };
 
-        fileObject.setOnItemClickListener(itemClickListener);
-        fileObject.setOnItemLongClickListener(itemLongClickListener);
+        fileListView.setOnItemClickListener(itemClickListener);
+        fileListView.setOnItemLongClickListener(itemLongClickListener);
 
     }
 
-    private void populatefileOjbect() {
+    private void populateFileObject() {
         // The root view lists only these standard directory names, not the actual root contents.
         // Each name is added whether or not it is readable.
         String[] dirName = { Environment.DIRECTORY_ALARMS,
@@ -159,9 +158,9 @@ public class FileActivity extends AppCompatActivity {
             // root directory.
             if (topDirectory.equals(fullPath)) {
                 // The adapter wraps the fileObject list itself, so clear() empties that list
-                // before populatefileOjbect refills it.
+                // before populateFileObject refills it.
                 fileAdapter.clear();
-                populatefileOjbect();
+                populateFileObject();
                 fileAdapter.notifyDataSetChanged();
             } else {
                 fillPathList(fullPath);
@@ -219,11 +218,11 @@ public class FileActivity extends AppCompatActivity {
     //   File name and icon for a list entry
     //
     private class FileObject {
-        public String filePath;
+        public String fileName;
         public int fileIcon;
 
         public FileObject(String fname, int fimg) {
-            this.filePath = fname;
+            this.fileName = fname;
             this.fileIcon = fimg;
         }
     }
@@ -254,7 +253,7 @@ public class FileActivity extends AppCompatActivity {
             imageView.setImageResource(fo.fileIcon);
 
             TextView tv = (TextView) view.findViewById(R.id.file_textview);
-            tv.setText(fo.filePath);
+            tv.setText(fo.fileName);
 
             return view;
         }

@@ -41,7 +41,7 @@ public class LoadSavedPlotActivity extends AppCompatActivity {
     pressed, they can return the PlotID and PlotType.  These are required to start an intent.
     */
     ListView plotListView;                                      // This is a ListView Instance
-    CallCursorAdapter callCursorAdapter = null;                 // This is a custom Cursor Adapter
+    PlotCursorAdapter plotCursorAdapter = null;                 // This is a custom Cursor Adapter
     /**
      * Overwritten on each bindView. Each row's buttons keep their own array through their tags,
      * not through this field.
@@ -68,8 +68,8 @@ public class LoadSavedPlotActivity extends AppCompatActivity {
         // This will populate the plotListView with all the rows of the database
         cursor = getNewCursor ();               // This begins filling the ListView with the rows from the cursor
         if (cursor != null) {
-            callCursorAdapter = new CallCursorAdapter (LoadSavedPlotActivity.this, cursor, 0);  // Create cursorAdapter Instance with the Cursor
-            plotListView.setAdapter (callCursorAdapter);            // The adapter has the new view
+            plotCursorAdapter = new PlotCursorAdapter (LoadSavedPlotActivity.this, cursor, 0);  // Create cursorAdapter Instance with the Cursor
+            plotListView.setAdapter (plotCursorAdapter);            // The adapter has the new view
 
             // At this time, an item click does nothing itself; the work is done by
             // a click on the buttons in the item view
@@ -154,11 +154,11 @@ public class LoadSavedPlotActivity extends AppCompatActivity {
     rows in the database. It handles the visible part of the entries as well as the button clicks.
      */
 
-    public class CallCursorAdapter extends CursorAdapter {
+    public class PlotCursorAdapter extends CursorAdapter {
 
         String msg;
 
-        public CallCursorAdapter (Context context, Cursor cursor, int flags) {
+        public PlotCursorAdapter (Context context, Cursor cursor, int flags) {
             super (context, cursor, 0);
         }
 

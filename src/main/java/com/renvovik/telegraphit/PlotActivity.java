@@ -24,7 +24,7 @@ public class PlotActivity extends AppCompatActivity {
     private static final int NOX_YPLOT = 35;
     private static final int FREQ_PLOT = 1;
     private static final int DEF_HGT = 300;
-    private static final int DEF_WED = 600;
+    private static final int DEF_WID = 600;
     SqliteHelper sqliteHelper = null;
     private int PLOT_TYPE = FREQ_PLOT;
     private String rowId = null;
@@ -78,7 +78,7 @@ public class PlotActivity extends AppCompatActivity {
             // The 600 x 300 default is used only when the orientation is neither landscape nor
             // portrait.
             hgt = DEF_HGT;
-            wid = DEF_WED;
+            wid = DEF_WID;
         }
 
         //  get intent and set equal to the correct surface
@@ -209,7 +209,7 @@ public class PlotActivity extends AppCompatActivity {
                 String[] xData = getIntent().getStringArrayExtra("XDATA");
                 String[] yData = getIntent().getStringArrayExtra("YDATA");
                 pscale[0] = xData.length;
-                gData = sortAndPac(xData, yData);
+                gData = sortAndPack(xData, yData);
             }
         }
 
@@ -393,7 +393,7 @@ public class PlotActivity extends AppCompatActivity {
     }
 
     //  sort the points by x and pack them as x, y pairs
-    private float[] sortAndPac(String[] xdata, String[] ydata) {
+    private float[] sortAndPack(String[] xdata, String[] ydata) {
         float x, y;
         ArrayList<XYObject> ar = new ArrayList<>();
         float[] gdata;

@@ -80,15 +80,13 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
         xDataItem = (EditText) findViewById(R.id.xDataValue);
         yDataItem = (EditText) findViewById(R.id.yDataValue);
         pageTitle = (TextView) findViewById(R.id.pageTitleTV);
-        // This local ListView shadows the field list of the same name; the adapter below is still
-        // backed by the field list, not by this view.
-        final ListView dataObject = (ListView)findViewById(R.id.fileViewerList);
+        final ListView dataListView = (ListView)findViewById(R.id.fileViewerList);
         bckBtnView = (ImageButton)findViewById(R.id.backBtn);
 
 
         //Associate the list 'adapter' to the listview object.
         dataAdapter = new DataCustomAdapter();
-        dataObject.setAdapter(dataAdapter);
+        dataListView.setAdapter(dataAdapter);
 
         if(PLOT_TYPE == 1){
             yDataItem.setEnabled(false); //Enable only the xData column for the freq plot
@@ -269,7 +267,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 yDataItem.setText(yVal);
             }
         };
-        dataObject.setOnItemClickListener(itemClickListener);
+        dataListView.setOnItemClickListener(itemClickListener);
     }
 
     //Reads a data file. The first line is the format: "XORY" holds comma separated

@@ -63,7 +63,7 @@ public class SavedPlotsTest {
         // The list's cursor is closed when the screen goes.
         ActivityController<LoadSavedPlotActivity> again =
                 Robolectric.buildActivity(LoadSavedPlotActivity.class).setup();
-        Cursor cursor = again.get().callCursorAdapter.getCursor();
+        Cursor cursor = again.get().plotCursorAdapter.getCursor();
         again.destroy();
         assertTrue(cursor.isClosed());
     }
