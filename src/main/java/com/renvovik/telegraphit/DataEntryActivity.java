@@ -93,11 +93,11 @@ public class DataEntryActivity extends AppCompatActivity implements DialogCallba
 
         } else {
             // With no PLOTMODE extra the screen opens as a freq plot (type 1).
-            PLOT_TYPE = getIntent().getIntExtra("PLOTMODE", 1);
+            PLOT_TYPE = getIntent().getIntExtra("PLOTMODE", MainActivity.FREQ_PLOT);
         }
 
         //  Freq Plot
-        if (PLOT_TYPE == 1) {
+        if (PLOT_TYPE == MainActivity.FREQ_PLOT) {
             displayTitle.setText("Freq Plot");
 
             // This prefill is overwritten from plotVals[4] when editing.
@@ -127,7 +127,7 @@ public class DataEntryActivity extends AppCompatActivity implements DialogCallba
         }  else
 
         //  Series Plot
-        if (PLOT_TYPE == 35) {
+        if (PLOT_TYPE == MainActivity.SIRS_PLOT) {
             displayTitle.setText("Series Plot");
 
             // The series x range is fixed and the fields are disabled. They are still non-empty,
@@ -156,7 +156,7 @@ public class DataEntryActivity extends AppCompatActivity implements DialogCallba
         } else
 
         //  Bar Chart
-        if (PLOT_TYPE == 41) {
+        if (PLOT_TYPE == MainActivity.BAR_PLOT) {
             displayTitle.setText("Bar Chart");
 
             // A bar chart has no x minimum, so "N/A" fills the field. The field stays non-empty
@@ -183,7 +183,7 @@ public class DataEntryActivity extends AppCompatActivity implements DialogCallba
         } else
 
         //  XY Scatter Plot
-        if (PLOT_TYPE == 21) {
+        if (PLOT_TYPE == MainActivity.XYSCAT_PLOT) {
             displayTitle.setText("XY Scatter Plot");
 
             if (editPlot != null) {
@@ -203,7 +203,7 @@ public class DataEntryActivity extends AppCompatActivity implements DialogCallba
         } else
 
         //  XY Line Plot
-        if (PLOT_TYPE == 11) {
+        if (PLOT_TYPE == MainActivity.XYLINE_PLOT) {
             displayTitle.setText("XY Line Plot");
 
             if (editPlot != null) {
@@ -292,7 +292,7 @@ public class DataEntryActivity extends AppCompatActivity implements DialogCallba
 
         //   Plot type
 
-        if (PLOT_TYPE == 1) {
+        if (PLOT_TYPE == MainActivity.FREQ_PLOT) {
             try {
                 int bins = Integer.parseInt(yAxisMinVal);
                 if (bins <= 0) {

@@ -56,7 +56,7 @@ public class FileActivity extends AppCompatActivity {
 
         rowId = getIntent().getStringExtra("ROWID");
         // Defaults to 1 (freq plot) when the extra is missing.
-        plotType = getIntent().getIntExtra("PLOTTYPE", 1);
+        plotType = getIntent().getIntExtra("PLOTTYPE", MainActivity.FREQ_PLOT);
         if (getIntent().hasExtra("XROWID")) {
             xRowId = getIntent().getStringExtra("XROWID");
         }

@@ -209,7 +209,7 @@ public class LoadSavedPlotActivity extends AppCompatActivity {
                     String[] plotInfo = (String[]) plotBtn.getTag ();
 
                     // Get the data associated with the current row/plot
-                    dataItem = sqliteHelper.getPlotData (2, plotInfo[0]);
+                    dataItem = sqliteHelper.getPlotData (SqliteHelper.XYDATA, plotInfo[0]);
 
                     // This passes the parameters to the plot activity
                     Intent intent = new Intent (LoadSavedPlotActivity.this, PlotActivity.class);

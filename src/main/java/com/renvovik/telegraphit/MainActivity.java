@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements DialogCallback {
 
 
         Bitmap bitmap = Bitmap.createBitmap (splashWid, splashHgt, Bitmap.Config.ARGB_8888);
-        View view = new GenPlotXYZ (getApplicationContext (), 1, pscale, plabel, gData, splashWid, splashHgt);
+        View view = new GenPlotXYZ (getApplicationContext (), FREQ_PLOT, pscale, plabel, gData, splashWid, splashHgt);
         Canvas canvas = new Canvas (bitmap);
         // The plot view is never attached to a window. It is drawn straight onto the offscreen
         // bitmap's canvas, and only the bitmap is shown.

@@ -139,7 +139,7 @@ public class PlotActivity extends AppCompatActivity {
             }
 
 
-        } else if (PLOT_TYPE == 41) {
+        } else if (PLOT_TYPE == MainActivity.BAR_PLOT) {
             pscale[1] = 0;
             pscale[3] = Float.valueOf(plotParameters[7]);
             pscale[4] = Float.valueOf(plotParameters[8]);
@@ -174,7 +174,7 @@ public class PlotActivity extends AppCompatActivity {
             }
 
 
-        } else if (PLOT_TYPE == 21) {
+        } else if (PLOT_TYPE == MainActivity.XYSCAT_PLOT) {
             //  x, y
             pscale[1] = Float.valueOf(plotParameters[5]);
             pscale[2] = Float.valueOf(plotParameters[6]);
@@ -196,7 +196,7 @@ public class PlotActivity extends AppCompatActivity {
                     gData[k + 1] = Float.valueOf(yData[j]);
                 }
             }
-        } else if (PLOT_TYPE == 11) {
+        } else if (PLOT_TYPE == MainActivity.XYLINE_PLOT) {
             //  x, y sorted by x
             pscale[1] = Float.valueOf(plotParameters[5]);
             pscale[2] = Float.valueOf(plotParameters[6]);

@@ -69,7 +69,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
         sqliteHelper = new SqliteHelper(this);
 
         // When no PLOTTYPE extra is given, the screen defaults to the Freq Plot layout.
-        PLOT_TYPE = getIntent().getIntExtra("PLOTTYPE", 1);
+        PLOT_TYPE = getIntent().getIntExtra("PLOTTYPE", MainActivity.FREQ_PLOT);
         rowId = getIntent().getStringExtra("ROWID");
         if(getIntent().hasExtra("FULLPATH")){
             fullPath = getIntent().getStringExtra("FULLPATH");
@@ -88,7 +88,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
         dataAdapter = new DataCustomAdapter();
         dataListView.setAdapter(dataAdapter);
 
-        if(PLOT_TYPE == 1){
+        if(PLOT_TYPE == MainActivity.FREQ_PLOT){
             yDataItem.setEnabled(false); //Enable only the xData column for the freq plot
             pageTitle.setText("Freq Plot");
             DataItem dataItem = new DataItem();
@@ -110,7 +110,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
             else{ //database data
                 // Data types used with getPlotData: 0 reads X values, 1 reads Y values, and 2 is
                 // used by the XY plots for both.
-                dataItem = sqliteHelper.getPlotData(0, rowId);
+                dataItem = sqliteHelper.getPlotData(SqliteHelper.XDATA, rowId);
                 if(dataItem != null){
                     xRowId = dataItem.xrowId;
                 }
@@ -128,7 +128,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 dataAdapter.notifyDataSetChanged();
             }
         }
-        else if(PLOT_TYPE == 35){
+        else if(PLOT_TYPE == MainActivity.SIRS_PLOT){
             pageTitle.setText("Series Plot");
             xDataItem.setEnabled(false);
             DataItem dataItem = new DataItem();
@@ -144,7 +144,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 dataItem.yrowId = yRowId;
             }
             else{
-                dataItem = sqliteHelper.getPlotData(1, rowId);
+                dataItem = sqliteHelper.getPlotData(SqliteHelper.YDATA, rowId);
                 if(dataItem != null){
                     yRowId = dataItem.yrowId;
                 }
@@ -158,7 +158,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 dataAdapter.notifyDataSetChanged();
             }
         }
-        else if(PLOT_TYPE == 41){
+        else if(PLOT_TYPE == MainActivity.BAR_PLOT){
             pageTitle.setText("Bar Chart");
             // Bar chart X values are free text labels. Y values accept only digits, minus and dot,
             // like both fields in the XY plots.
@@ -180,7 +180,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 dataItem.yrowId = yRowId;
             }
             else{
-                dataItem = sqliteHelper.getPlotData(2, rowId);
+                dataItem = sqliteHelper.getPlotData(SqliteHelper.XYDATA, rowId);
                 if((dataItem != null) && (dataItem.xrowId != null)){
                     xRowId = dataItem.xrowId;
                     yRowId = dataItem.yrowId;
@@ -191,7 +191,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 showXYData(dataItem);
             }
         }
-        else if(PLOT_TYPE == 21){
+        else if(PLOT_TYPE == MainActivity.XYSCAT_PLOT){
             pageTitle.setText("XY Scatter Plot");
             xDataItem.setKeyListener(DigitsKeyListener.getInstance("0123456789-."));
             yDataItem.setKeyListener(DigitsKeyListener.getInstance("0123456789-."));
@@ -210,7 +210,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 dataItem.yrowId = yRowId;
             }
             else {
-                dataItem = sqliteHelper.getPlotData(2, rowId);
+                dataItem = sqliteHelper.getPlotData(SqliteHelper.XYDATA, rowId);
                 if ((dataItem != null) && (dataItem.xrowId != null)) {
                     xRowId = dataItem.xrowId;
                     yRowId = dataItem.yrowId;
@@ -221,7 +221,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 showXYData(dataItem);
             }
         }
-        else if(PLOT_TYPE == 11){
+        else if(PLOT_TYPE == MainActivity.XYLINE_PLOT){
             pageTitle.setText("XY Line Plot");
             xDataItem.setKeyListener(DigitsKeyListener.getInstance("0123456789-."));
             yDataItem.setKeyListener(DigitsKeyListener.getInstance("0123456789-."));
@@ -241,7 +241,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 dataItem.yrowId = yRowId;
             }
             else{
-                dataItem = sqliteHelper.getPlotData(2, rowId);
+                dataItem = sqliteHelper.getPlotData(SqliteHelper.XYDATA, rowId);
                 if((dataItem != null) && (dataItem.xrowId != null)){
                     xRowId = dataItem.xrowId;
                     yRowId = dataItem.yrowId;
@@ -393,23 +393,23 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
         String xdata = null;
         String ydata = null;
 
-        if(PLOT_TYPE == 1){
+        if(PLOT_TYPE == MainActivity.FREQ_PLOT){
             xdata = xDataItem.getText().toString().trim();
             ydata = "N/A";
         }
-        else if(PLOT_TYPE == 35){
+        else if(PLOT_TYPE == MainActivity.SIRS_PLOT){
             ydata = yDataItem.getText().toString().trim();
             xdata = "N/A";
         }
-        else if(PLOT_TYPE == 41){
+        else if(PLOT_TYPE == MainActivity.BAR_PLOT){
             xdata = xDataItem.getText().toString().trim();
             ydata = yDataItem.getText().toString().trim();
         }
-        else if(PLOT_TYPE == 21){
+        else if(PLOT_TYPE == MainActivity.XYSCAT_PLOT){
             xdata = xDataItem.getText().toString().trim();
             ydata = yDataItem.getText().toString().trim();
         }
-        else if(PLOT_TYPE == 11){
+        else if(PLOT_TYPE == MainActivity.XYLINE_PLOT){
             xdata = xDataItem.getText().toString().trim();
             ydata = yDataItem.getText().toString().trim();
         }
@@ -440,13 +440,13 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
         xDataItem.setText("");
         // Focus goes to whichever field is enabled for this plot type: X for the X-only and XY
         // types, Y for the series plot.
-        if( (PLOT_TYPE == 1) ||
-                (PLOT_TYPE == 41) ||
-                (PLOT_TYPE == 21) ||
-                (PLOT_TYPE == 11)){
+        if( (PLOT_TYPE == MainActivity.FREQ_PLOT) ||
+                (PLOT_TYPE == MainActivity.BAR_PLOT) ||
+                (PLOT_TYPE == MainActivity.XYSCAT_PLOT) ||
+                (PLOT_TYPE == MainActivity.XYLINE_PLOT)){
             xDataItem.requestFocus();
         }
-        else if(PLOT_TYPE == 35){
+        else if(PLOT_TYPE == MainActivity.SIRS_PLOT){
             yDataItem.requestFocus();
         }
     }
@@ -478,7 +478,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
         int dataSize = 0;
 
 
-        if(PLOT_TYPE == 1){
+        if(PLOT_TYPE == MainActivity.FREQ_PLOT){
 
             // With an empty list, nothing is saved and the plot is not started.
             dataSize = dataAdapter.getCount();
@@ -490,7 +490,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 }
                 //Save to database before launching PlotActivity
                 //Data type 0 (X data)
-                sqliteHelper.setPlotData(rowId, 0, xRowId, xArray);
+                sqliteHelper.setPlotData(rowId, SqliteHelper.XDATA, xRowId, xArray);
                 // The values are sent both to the database and as extras, so PlotActivity gets
                 // them directly from the intent.
                 Intent intent = new Intent(this, PlotActivity.class);
@@ -500,7 +500,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 startActivity(intent);
             }
         }
-        else if(PLOT_TYPE == 35){
+        else if(PLOT_TYPE == MainActivity.SIRS_PLOT){
             dataSize = dataAdapter.getCount();
             if(dataSize != 0){
                 String[] yArray = new String[dataSize];
@@ -511,7 +511,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
 
                 //Save to database before launching PlotActivity
                 //Data type 1 (Y data)
-                sqliteHelper.setPlotData(rowId, 1, yRowId, yArray);
+                sqliteHelper.setPlotData(rowId, SqliteHelper.YDATA, yRowId, yArray);
                 Intent intent = new Intent(this, PlotActivity.class);
                 intent.putExtra("ROWID", rowId);
                 intent.putExtra("PLOTTYPE", PLOT_TYPE);
@@ -520,7 +520,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
             }
 
         }
-        else if(PLOT_TYPE == 41){
+        else if(PLOT_TYPE == MainActivity.BAR_PLOT){
             dataSize = dataAdapter.getCount();
             if(dataSize != 0){
                 String[] yArray = new String[dataSize];
@@ -533,34 +533,9 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 }
                 //Save to database before launching PlotActivity
                 //Data type 1 (Y data)
-                sqliteHelper.setPlotData(rowId, 1, yRowId, yArray);
+                sqliteHelper.setPlotData(rowId, SqliteHelper.YDATA, yRowId, yArray);
                 //Data type 0 (X data)
-                sqliteHelper.setPlotData(rowId, 0, xRowId, xArray);
-                Intent intent = new Intent(this, PlotActivity.class);
-                intent.putExtra("ROWID", rowId);
-                intent.putExtra("PLOTTYPE", PLOT_TYPE);
-                intent.putExtra("YDATA", yArray);
-                intent.putExtra("XDATA", xArray);
-                startActivity(intent);
-            }
-
-        }
-        else if(PLOT_TYPE == 21){
-            dataSize = dataAdapter.getCount();
-            if(dataSize != 0){
-                String[] yArray = new String[dataSize];
-                String[] xArray = new String[dataSize];
-
-                for(int j=0; j<dataSize; j++){
-                    DataObject dataObject = dataAdapter.getItem(j);
-                    yArray[j] = dataObject.ydata;
-                    xArray[j] = dataObject.xdata;
-                }
-                //Save to database before launching PlotActivity
-                //Data type 1 (Y data)
-                sqliteHelper.setPlotData(rowId, 1, yRowId, yArray);
-                //Data type 0 (X data)
-                sqliteHelper.setPlotData(rowId, 0, xRowId, xArray);
+                sqliteHelper.setPlotData(rowId, SqliteHelper.XDATA, xRowId, xArray);
                 Intent intent = new Intent(this, PlotActivity.class);
                 intent.putExtra("ROWID", rowId);
                 intent.putExtra("PLOTTYPE", PLOT_TYPE);
@@ -570,7 +545,7 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
             }
 
         }
-        else if(PLOT_TYPE == 11){
+        else if(PLOT_TYPE == MainActivity.XYSCAT_PLOT){
             dataSize = dataAdapter.getCount();
             if(dataSize != 0){
                 String[] yArray = new String[dataSize];
@@ -583,9 +558,34 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
                 }
                 //Save to database before launching PlotActivity
                 //Data type 1 (Y data)
-                sqliteHelper.setPlotData(rowId, 1, yRowId, yArray);
+                sqliteHelper.setPlotData(rowId, SqliteHelper.YDATA, yRowId, yArray);
                 //Data type 0 (X data)
-                sqliteHelper.setPlotData(rowId, 0, xRowId, xArray);
+                sqliteHelper.setPlotData(rowId, SqliteHelper.XDATA, xRowId, xArray);
+                Intent intent = new Intent(this, PlotActivity.class);
+                intent.putExtra("ROWID", rowId);
+                intent.putExtra("PLOTTYPE", PLOT_TYPE);
+                intent.putExtra("YDATA", yArray);
+                intent.putExtra("XDATA", xArray);
+                startActivity(intent);
+            }
+
+        }
+        else if(PLOT_TYPE == MainActivity.XYLINE_PLOT){
+            dataSize = dataAdapter.getCount();
+            if(dataSize != 0){
+                String[] yArray = new String[dataSize];
+                String[] xArray = new String[dataSize];
+
+                for(int j=0; j<dataSize; j++){
+                    DataObject dataObject = dataAdapter.getItem(j);
+                    yArray[j] = dataObject.ydata;
+                    xArray[j] = dataObject.xdata;
+                }
+                //Save to database before launching PlotActivity
+                //Data type 1 (Y data)
+                sqliteHelper.setPlotData(rowId, SqliteHelper.YDATA, yRowId, yArray);
+                //Data type 0 (X data)
+                sqliteHelper.setPlotData(rowId, SqliteHelper.XDATA, xRowId, xArray);
                 Intent intent = new Intent(this, PlotActivity.class);
                 intent.putExtra("ROWID", rowId);
                 intent.putExtra("PLOTTYPE", PLOT_TYPE);
