@@ -25,7 +25,7 @@ public class GenPlotXYZ extends View {
     int MAX_Y				= 500;
     float SCX				= 10f;
     float SCY			    = 7f;
-    float PI				= (float)3.1415927;
+    float PI				= 3.1415927f;
     float xlen				= 8f;
     float ylen				= 4.5f;
     float xbase				= 1.5f;
@@ -66,14 +66,14 @@ public class GenPlotXYZ extends View {
     int px_pwr, nx_pwr;
     int py_pwr, ny_pwr;
     float v1, v2;
-    final float ptofive 	= (float).05;
-    final float pt_one		= (float).1;
-    final float pt_two		= (float).2;
-    final float ptotwo		= (float).02;
-    final float three		= (float)3.0;
-    final float four		= (float)4.0;
-    final float fifty		= (float)50.0;
-    final float const1		= (float)2.5066283;
+    final float ptofive 	= .05f;
+    final float pt_one		= .1f;
+    final float pt_two		= .2f;
+    final float ptotwo		= .02f;
+    final float three		= 3.0f;
+    final float four		= 4.0f;
+    final float fifty		= 50.0f;
+    final float const1		= 2.5066283f;
     float sigma, mean;
     int n_bin, n_tic;
     float[] sum_n		= new float[4];
@@ -212,11 +212,11 @@ public class GenPlotXYZ extends View {
             xScale();
 
             if (maxXVal > 0 && minXVal >= 0) {            // both pos.
-                xinc  = (float)(( maxXVal - minXVal + 0.0f)/n_bin );
+                xinc  = ( maxXVal - minXVal + 0.0f)/n_bin ;
             } else if ( maxXVal >= 0 && minXVal < 0 ) {
-                xinc = (float)(( maxXVal - minXVal + 0.0f)/n_bin );
+                xinc = ( maxXVal - minXVal + 0.0f)/n_bin ;
             } else if ( maxXVal <= 0 && minXVal < 0 ) {     // negative.
-                xinc = (float)( ( maxXVal - minXVal + 0.0f)/n_bin );
+                xinc = ( maxXVal - minXVal + 0.0f)/n_bin ;
             }
             w_bin  = xlen / n_bin ;
 
@@ -267,7 +267,7 @@ public class GenPlotXYZ extends View {
             // Trend points sit one per index, so the span plus one gives the point count.
             n_bin = (int)(maxXVal - minXVal + 1);
             xScale();
-            xinc  = (float)1.0;
+            xinc  = 1.0f;
             yinc  = ylen / (maxYVal - minYVal);
             w_bin  = xlen / (maxXVal - minXVal+0.0f);
 
@@ -329,7 +329,7 @@ public class GenPlotXYZ extends View {
             borderPaint.setStrokeWidth(4);
             canvas.drawColor(Color.rgb(215, 255, 255));
 
-            canvas.drawLine(scx(0), scy(((float) 0.0)), scx(SCX), scy(0),
+            canvas.drawLine(scx(0), scy(0), scx(SCX), scy(0),
                     borderPaint);
             canvas.drawLine(scx(SCX), scy(0), scx(SCX), scy(SCY),
                     borderPaint);
@@ -361,7 +361,7 @@ public class GenPlotXYZ extends View {
                 } else {
                     // Converts the pixel width to logical units and centres the text. For example,
                     // 380 px out of 950 is 4 units, so the text starts at 5 - 2 = 3.
-                    ylb  = (float)totLen*SCX/(float)MAX_X;
+                    ylb  = totLen*SCX/MAX_X;
                     ylb  = SCX/2f - ylb/2f;
                     canvas.drawText(gMainLabel, scx(ylb), scy(6.5f),
                             paint);
@@ -378,7 +378,7 @@ public class GenPlotXYZ extends View {
                 if ( totLen > (0.7f*MAX_X) || totHght > (0.05*MAX_Y) ) {
                     mlSize--;
                 } else {
-                    ylb  = (float)totLen*SCX/(float)MAX_X;
+                    ylb  = totLen*SCX/MAX_X;
                     ylb  = SCX/2f - ylb/2f;
                     canvas.drawText(gMinorLabel, scx(ylb), scy(6.1f),
                             paint);
@@ -396,7 +396,7 @@ public class GenPlotXYZ extends View {
                     mlSize--;
                 } else {
                     float textLen = 0;
-                    textLen = (float) totHght * SCY / (float) MAX_Y;
+                    textLen = totHght * SCY / MAX_Y;
                     int nn = gYmainLabel.length();
                     if (nn > 16) {
                         nn = 16;
@@ -432,7 +432,7 @@ public class GenPlotXYZ extends View {
                     mlSize--;
                 } else {
                     float textLen = 0;
-                    textLen = (float) totHght * SCY / (float) MAX_Y;
+                    textLen = totHght * SCY / MAX_Y;
                     int nn = title.length();
                     ylb = ybase + ylen / 2 + (nn - 1) / 2f * textLen;
                     for (int ii = 0; ii < nn; ii++) {
@@ -454,7 +454,7 @@ public class GenPlotXYZ extends View {
                     if (totLen > (0.25f * MAX_X) || totHght > (0.04 * MAX_Y)) {
                         mlSize--;
                     } else {
-                        ylb = (float) totLen * SCX / (float) MAX_X;
+                        ylb = totLen * SCX / MAX_X;
                         ylb = xlen / 2f + xbase - ylb / 2f;
                         canvas.drawText(xScaleLabel, scx(ylb), scy(.62f),
                                 paint);
@@ -473,7 +473,7 @@ public class GenPlotXYZ extends View {
                     if (totLen > (0.4f * MAX_X) || totHght > (0.045 * MAX_Y)) {
                         mlSize--;
                     } else {
-                        ylb = (float) totLen * SCX / (float) MAX_X;
+                        ylb = totLen * SCX / MAX_X;
                         ylb = xlen / 2f + xbase - ylb / 2f;
                         canvas.drawText(gXmainLabel, scx(ylb), scy(.15f),
                                 paint);
@@ -508,7 +508,7 @@ public class GenPlotXYZ extends View {
             paint.getTextBounds(xData, 0, xData.length(), rect);
             totHght = rect.height();
             totLen = rect.width();
-            yht = (float) (totHght) * SCY / (float)MAX_Y/2f;
+            yht = totHght * SCY / MAX_Y/2f;
             int nn = 11;
             for (int mm = 0; mm < nn; mm++) {
                 canvas.drawLine(scx(xbase), scy(y_td),
@@ -516,7 +516,7 @@ public class GenPlotXYZ extends View {
                         borderPaint);
 
                 xData = String.format("%.1f", v1 * yLabScale);
-                xwd = (totLen) * SCX / (float)MAX_X;
+                xwd = totLen * SCX / MAX_X;
                 canvas.drawText(xData, scx(xbase - xwd - 0.3f), scy(y_td - yht), paint);
                 y_td += y1;
                 v1   += v2;
@@ -546,7 +546,7 @@ public class GenPlotXYZ extends View {
                                 borderPaint);
                         svVal = xLabels[ii];
                         paint.getTextBounds(svVal, 0, svVal.length(), rect);
-                        ylb = (float) rect.width() * SCX / (float) MAX_X;
+                        ylb = rect.width() * SCX / MAX_X;
                         canvas.drawText(svVal, scx(x_td - ylb / 2f), scy(ybase - 0.5f), paint);
                         x_td += xinc;
                     }
@@ -558,10 +558,10 @@ public class GenPlotXYZ extends View {
                     n_tic = nbrOfMinorTics;
                 }
                 x1	= minXVal;
-                x1 = (float)(x1 * xscale);
+                x1 = x1 * xscale;
                 svVal = Float.toString(x1);
                 paint.getTextBounds(svVal,0, svVal.length(), rect);
-                float xTicInc = (float)(xinc * xscale);
+                float xTicInc = xinc * xscale;
                 x_td = xbase;
                 n	= 0;
                 m	= n_tic;
@@ -575,7 +575,7 @@ public class GenPlotXYZ extends View {
                                 borderPaint);
                         svVal = String.format("%.1f", x1);
                         paint.getTextBounds(svVal,0, svVal.length(), rect);
-                        ylb = (float) rect.width() * SCX / (float) MAX_X;
+                        ylb = rect.width() * SCX / MAX_X;
                         canvas.drawText(svVal, scx(x_td - ylb / 2f), scy(ybase - 0.5f), paint);
                     } else {
                         canvas.drawLine(scx(x_td), scy(ybase),
@@ -596,7 +596,7 @@ public class GenPlotXYZ extends View {
             int j;
             float nbrDataPts = 0.0f;
             for (j = 0; j < n_bin; j++) {
-                nbrDataPts += (float) bar[j];
+                nbrDataPts += bar[j];
             }
 
         x_td = xbase;
@@ -608,11 +608,11 @@ public class GenPlotXYZ extends View {
         sigma = (float)Math.sqrt( ( sum_s[0]-(sum_n[0]*sum_n[0]/num[0]) )/
                 (num[0] - 1));
         mean = (sum_n[0])/num[0];
-        canvas.drawText("N   = " + String.format("%.0f", num[0]), scx(.2f), scy((float)0.7),
+        canvas.drawText("N   = " + String.format("%.0f", num[0]), scx(.2f), scy(0.7f),
                 paint);
-        canvas.drawText("AV = " + String.format("%.2f", mean), scx(.2f), scy((float)0.4),
+        canvas.drawText("AV = " + String.format("%.2f", mean), scx(.2f), scy(0.4f),
                 paint);
-        canvas.drawText("S   = " + String.format("%.2f", sigma), scx(.2f), scy((float)0.1),
+        canvas.drawText("S   = " + String.format("%.2f", sigma), scx(.2f), scy(0.1f),
                 paint);
 
         paint.setColor(Color.CYAN);
@@ -627,7 +627,7 @@ public class GenPlotXYZ extends View {
                 // maxYVal percent fills ylen. For example, 12 of 60 samples is 20%, and with
                 // maxYVal 40 the height is 20*4.5/40 = 2.25 units. Taller bars are capped at the
                 // top of the plot.
-                yinc = (float)bar[j]/nbrDataPts * (100f*(ylen/maxYVal));
+                yinc = bar[j]/nbrDataPts * (100f*(ylen/maxYVal));
                 if ( yinc > ylen ) {
                     yinc = ylen;
                 }
@@ -719,7 +719,7 @@ public class GenPlotXYZ extends View {
 
                 // Trend x positions come from the index, not from data values: point ii is drawn
                 // at ii+1 data units past xbase.
-                x1 = (float)1.0;
+                x1 = 1.0f;
                 x1 = xbase + x1 * (xlen/(maxXVal-minXVal));
                 y1 = ybase + (yPoint[0]-minYVal) * (ylen/(maxYVal-minYVal));
                 canvas.drawPoint(scx(x1), scy(y1), ncPaint);
@@ -772,7 +772,7 @@ public class GenPlotXYZ extends View {
     public String getPgmRev() { return REV; } ;
 
     public  float scx( float x ) {
-        return ( (float) ( sc_x * ( x  ) + xOffset ) );
+        return ( sc_x * ( x  ) + xOffset );
     }
 
     /**
@@ -780,7 +780,7 @@ public class GenPlotXYZ extends View {
      * scy(7) = 40.
      */
     public float scy( float y ) {
-        return ( (float) ( MAX_Y - sc_y * ( y  )+ yOffset ) );
+        return ( MAX_Y - sc_y * ( y  )+ yOffset );
     }
 
     /**
@@ -822,7 +822,7 @@ public class GenPlotXYZ extends View {
         float v1 = (maxXVal-minXVal) / ( const1*sigma*n_bin );
         float xinc = (maxXVal-minXVal) / (400f);
 
-        float yinc = (float)(ylen*100f/maxYVal);
+        float yinc = ylen*100f/maxYVal;
         Paint ncPaint = new Paint();
         ncPaint.setStyle(Paint.Style.STROKE);
         ncPaint.setStrokeWidth(getRelDotSize());
@@ -836,20 +836,20 @@ public class GenPlotXYZ extends View {
             upLim = maxXVal;
         }
         float x1  = loLim;
-        float x_td = (float)(xbase + xlen*((x1-minXVal)/(maxXVal-minXVal)));
+        float x_td = xbase + xlen*((x1-minXVal)/(maxXVal-minXVal));
         yinc = yinc * v1;
         // do-while so that at least one point is drawn even when loLim equals upLim.
         do {
-            y1  = ybase + (float)((norm(sigma,  x1-mean))*yinc);
+            y1  = ybase + norm(sigma,  x1-mean)*yinc;
             g.drawPoint(scx(x_td),scy(y1), ncPaint );
             x1   = x1 + xinc;
-            x_td = (float)(xbase + xlen*((x1-minXVal)/(maxXVal-minXVal)));
+            x_td = xbase + xlen*((x1-minXVal)/(maxXVal-minXVal));
         } while ( x1 <= upLim );
     }
 
 
     public float abs_val( float v ) {
-        return ( v<(float)0.0 ? -v : v );
+        return ( v<0f ? -v : v );
     }
 
     public String setFormat( float v ) {
@@ -866,7 +866,7 @@ public class GenPlotXYZ extends View {
         int px_pwr  = 0;
         int nx_pwr  = 0;
         int n;
-        xscale = (float)1.0;
+        xscale = 1.0f;
         float v2 = abs_val( maxXVal - minXVal );
         if ( v2 >= 100  ) {
             for(n = 0; v2 >= 100; n++) {
@@ -882,7 +882,7 @@ public class GenPlotXYZ extends View {
             }
             // Forces v2 past the small-span branch below, so only one of the two adjustments
             // applies.
-            v2 = (float)1000.0;
+            v2 = 1000.0f;
         }
         if ( v2 > 0 && v2 < 10 ) {
             for(n = 0; v2 < 10; n++) {
@@ -910,7 +910,7 @@ public class GenPlotXYZ extends View {
     private void yScale() {
         int py_pwr  = 0;
         int ny_pwr  = 0;
-        yscale = (float)1.0;
+        yscale = 1.0f;
         float v2 = abs_val( maxYVal - minYVal );
         if ( v2 >= 100  ) {
             for(n = 0; v2 >= 100; n++) {
@@ -923,7 +923,7 @@ public class GenPlotXYZ extends View {
             if ( py_pwr > 16 ) {
                 py_pwr = 16;
             }
-            v2 = (float)1000.0;
+            v2 = 1000.0f;
         }
         if ( v2 > 0 && v2 < 10 ) {
             for(n = 0; v2 < 10; n++) {

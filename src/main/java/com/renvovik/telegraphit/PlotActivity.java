@@ -97,7 +97,7 @@ public class PlotActivity extends AppCompatActivity {
             pscale[2] = Float.valueOf(plotParameters[6]);
             // This plot type fixes pscale[3] at zero instead of reading plotParameters[7], which
             // goes to pscale[0] below.
-            pscale[3] = (float) 0.0;
+            pscale[3] = 0f;
             pscale[4] = Float.valueOf(plotParameters[8]);
             plabel = new String[5];
             plabel[2] = plotParameters[4];
