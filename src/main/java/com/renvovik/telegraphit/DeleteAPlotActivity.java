@@ -38,7 +38,6 @@ public class DeleteAPlotActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int x = size.x;
         int height = size.y;
 
         int orientn = getResources().getConfiguration().orientation;

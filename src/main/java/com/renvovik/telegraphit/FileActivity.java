@@ -139,8 +139,6 @@ public class FileActivity extends AppCompatActivity {
 
         topDirTV.setText(topDirectory);
         for (int j=0; j<dirName.length; j++) {
-            File dir = new File(topDirectory + "/" + dirName[j]);
-            if (!dir.canRead()) {}
             fileObject.add(new FileObject(dirName[j], R.drawable.file_icon));
         }
 

@@ -169,9 +169,6 @@ public class LoadSavedPlotActivity extends AppCompatActivity {
                     false);            // This assigns the view
 
 
-            TextView plotTitle = (TextView) v.findViewById (R.id.plotTitle); // get plot title
-
-
             // The edit button clicked tells the program that the current item should be edited
             // The item is passed to the data entry page, and the program navigates there.
             ImageButton editBtn = (ImageButton) v.findViewById (R.id.editNow);

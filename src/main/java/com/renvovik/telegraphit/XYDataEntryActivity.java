@@ -258,7 +258,6 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
             public void onItemClick(AdapterView<?> listView, View v, int position, long id){
                 TextView xTV = (TextView)v.findViewById(R.id.xDataItemVal);
                 TextView yTV = (TextView)v.findViewById(R.id.yDataItemVal);
-                TextView view = (TextView)v.findViewById(R.id.rowNbr);
                 String xVal = xTV.getText().toString();
                 String yVal = yTV.getText().toString();
                 // Remembers the row so that Enter edits it in place and Delete removes it.
@@ -273,7 +272,6 @@ public class XYDataEntryActivity extends AppCompatActivity implements DialogCall
     //Reads a data file. The first line is the format: "XORY" holds comma separated
     //single values (type 0 = X data, otherwise Y data), "XANDY" holds one "x,y" pair per line.
     private DataItem parseXYData(int type, String fullPath){
-        new StringBuilder();
         ArrayList<String> xValues = new ArrayList<String>();
         ArrayList<String> yValues = new ArrayList<String>();
         String errMsg = null;
