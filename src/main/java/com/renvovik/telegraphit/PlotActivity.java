@@ -120,15 +120,13 @@ public class PlotActivity extends AppCompatActivity {
             plabel[2] = plotParameters[4];
 
             // An empty YDATA is drawn as no data, like a missing one.
-            if (getIntent().hasExtra("YDATA") && getIntent().getStringArrayExtra("YDATA").length > 0) {
-                String[] yData = getIntent().getStringArrayExtra("YDATA");
-                if (yData.length > 0) {
-                    // The point count is stored as the row's xmax before the axis is scaled to it.
-                    sqliteHelper.setXmax(rowId, Integer.toString(yData.length));
-                    gData = new float[yData.length];
-                    for (int j = 0; j < yData.length; j++)
-                        gData[j] = Float.valueOf(yData[j]);
-                }
+            String[] yData = getIntent().getStringArrayExtra("YDATA");
+            if (getIntent().hasExtra("YDATA") && yData.length > 0) {
+                // The point count is stored as the row's xmax before the axis is scaled to it.
+                sqliteHelper.setXmax(rowId, Integer.toString(yData.length));
+                gData = new float[yData.length];
+                for (int j = 0; j < yData.length; j++)
+                    gData[j] = Float.valueOf(yData[j]);
                 //  scale the xmax axis
                 pscale[0] = gData.length;
                 pscale[2] = 0 + gData.length;
@@ -144,24 +142,22 @@ public class PlotActivity extends AppCompatActivity {
             pscale[3] = Float.valueOf(plotParameters[7]);
             pscale[4] = Float.valueOf(plotParameters[8]);
 
-            // Values with no x labels, as a stored label "," gives, are drawn as no data.
-            if (getIntent().hasExtra("YDATA") && getIntent().getStringArrayExtra("XDATA").length > 0) {
-                String[] xData = getIntent().getStringArrayExtra("XDATA");
-                String[] yData = getIntent().getStringArrayExtra("YDATA");
+            // Values with no x labels, as a stored label "," gives, are drawn as no data. The
+            // test is on xData, but the loop runs over yData, so xData must have at least as many
+            // entries as yData.
+            String[] xData = getIntent().getStringArrayExtra("XDATA");
+            String[] yData = getIntent().getStringArrayExtra("YDATA");
+            if (getIntent().hasExtra("YDATA") && xData.length > 0) {
                 // The first five slots hold the fixed labels, and one x label per point follows
                 // from slot 5.
                 plabel = new String[yData.length + 5];
                 plabel[2] = plotParameters[4];
 
-                // The test is on xData, but the loop runs over yData, so xData must have at least
-                // as many entries as yData.
-                if (xData.length > 0) {
-                    sqliteHelper.setXmax(rowId, Integer.toString(yData.length));
-                    gData = new float[yData.length];
-                    for (int j = 0; j < yData.length; j++) {
-                        gData[j] = Float.valueOf(yData[j]);
-                        plabel[j + 5] = xData[j];
-                    }
+                sqliteHelper.setXmax(rowId, Integer.toString(yData.length));
+                gData = new float[yData.length];
+                for (int j = 0; j < yData.length; j++) {
+                    gData[j] = Float.valueOf(yData[j]);
+                    plabel[j + 5] = xData[j];
                 }
                 //  scale the xmax axis
                 pscale[0] = gData.length;
